@@ -1,0 +1,5 @@
+package com.alvalix.wifi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
