@@ -262,6 +262,8 @@ public class ConnectWifi extends Service
           if(i.SSID != null && i.SSID.equals("\"" + networkSSID + "\"")) {
         	  if ((!netInfo.isConnectedOrConnecting()))
               {  
+        		  wifiManager.enableNetwork(i.networkId, true);
+        		  wifiManager.reconnect();
         		  break;
               }
           }

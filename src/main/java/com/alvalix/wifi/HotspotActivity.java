@@ -99,10 +99,10 @@ public class HotspotActivity extends ActionBarActivity implements LocationListen
     Location location50 = new Location("Hotspot50");
     Location location51 = new Location("Hotspot51");
     /**
-     * Starts as a non-null placeholder with no fix. onCreate replaces it with a provider's last
-     * known location, which may be null.
+     * Starts null, with no fix. onCreate sets it to a provider's last known location, which may be
+     * null too.
      */
-    Location location = new Location("CL");
+    Location location = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,21 +192,6 @@ public class HotspotActivity extends ActionBarActivity implements LocationListen
 					}
 				}			
 			}
-			// When a last known location exists, the label is filled and the camera moved at once
-			// instead of waiting for the first update.
-			if (location!=null)
-			{
-				onLocationChanged(location);
-
-				LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-
-				// Showing the current location in Google Map
-				googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-
-				// Zoom in the Google Map
-				googleMap.animateCamera(CameraUpdateFactory.zoomTo(18));
-			}
-
 			// Show ANZAP1
 			MarkerOptions marker1 = new MarkerOptions().position(new LatLng(-18.13809167, 178.4243639)).title("ANZ AP");
 			marker1.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon));
@@ -567,6 +552,21 @@ public class HotspotActivity extends ActionBarActivity implements LocationListen
 			googleMap.addMarker(marker51);
 			location51.setLatitude(-17.76135556);
 			location51.setLongitude(177.4488528);
+
+			// Once every hotspot has its coordinates: when a last known location exists, the label
+			// is filled and the camera moved at once instead of waiting for the first update.
+			if (location!=null)
+			{
+				onLocationChanged(location);
+
+				LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+
+				// Showing the current location in Google Map
+				googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+
+				// Zoom in the Google Map
+				googleMap.animateCamera(CameraUpdateFactory.zoomTo(18));
+			}
 		}
 	}
 

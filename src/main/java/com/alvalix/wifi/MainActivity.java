@@ -1,0 +1,66 @@
+package com.alvalix.wifi;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+public class MainActivity extends Activity
+{
+	SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		if(HomeActivity.myobj != null)
+		{
+			HomeActivity.myobj.finish();
+		}
+		startService(new Intent(MainActivity.this, ConnectWifi.class));
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		bindSwitch(R.id.auto, "auto", "true", "false");
+		bindSwitch(R.id.autoconnection, "autoconnection", "yes", "no");
+		bindSwitch(R.id.autonotification, "autonotification", "yes", "no");
+		Button logout = (Button) findViewById(R.id.logout);
+		logout.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				prefs.edit().remove("status").remove("type").remove("username").remove("key").commit();
+				Intent service = new Intent(MainActivity.this, ConnectWifi.class);
+				stopService(service);
+				AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+				manager.cancel(PendingIntent.getService(MainActivity.this, 0, service, 0));
+				Intent nextActivity = new Intent();
+				nextActivity.setClass(MainActivity.this, HomeActivity.class);
+				nextActivity.putExtra("anim", "no");
+				startActivity(nextActivity);
+				finish();
+			}
+		});
+	}
+
+	// Shows the saved switch under name and saves on or off as the words its reader expects.
+	private void bindSwitch(int id, final String name, final String on, final String off)
+	{
+		CheckBox box = (CheckBox) findViewById(id);
+		box.setChecked(prefs.getString(name, "").equals(on));
+		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+		{
+			public void onCheckedChanged(CompoundButton button, boolean checked)
+			{
+				prefs.edit().putString(name, checked ? on : off).commit();
+			}
+		});
+	}
+}
