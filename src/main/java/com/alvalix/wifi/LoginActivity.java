@@ -1,11 +1,7 @@
 package com.alvalix.wifi;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,16 +44,7 @@ public class LoginActivity extends Activity
 				{
 					return;
 				}
-				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
-				editor.putString("status", "loggedin");
-				editor.putString("type", "account");
-				editor.putString("username", Base64.encodeToString(user.getBytes(), Base64.DEFAULT));
-				editor.putString("key", key);
-				editor.commit();
-				Intent nextActivity = new Intent();
-				nextActivity.setClass(LoginActivity.this, MainActivity.class);
-				startActivity(nextActivity);
-				finish();
+				MainActivity.logIn(LoginActivity.this, "account", user, key);
 			}
 		});
 	}

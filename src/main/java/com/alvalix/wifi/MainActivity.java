@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,6 +49,22 @@ public class MainActivity extends Activity
 				finish();
 			}
 		});
+	}
+
+	// Saves a login as ConnectWifi, HomeActivity and AutostartService read it, then opens this screen
+	// in place of the login screen.
+	static void logIn(Activity screen, String type, String typed, String key)
+	{
+		PreferenceManager.getDefaultSharedPreferences(screen).edit()
+				.putString("status", "loggedin")
+				.putString("type", type)
+				.putString("username", Base64.encodeToString(typed.getBytes(), Base64.DEFAULT))
+				.putString("key", key)
+				.commit();
+		Intent nextActivity = new Intent();
+		nextActivity.setClass(screen, MainActivity.class);
+		screen.startActivity(nextActivity);
+		screen.finish();
 	}
 
 	// Shows the saved switch under name and saves on or off as the words its reader expects.

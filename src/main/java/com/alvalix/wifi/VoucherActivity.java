@@ -1,11 +1,7 @@
 package com.alvalix.wifi;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,16 +26,7 @@ public class VoucherActivity extends Activity
 					Toast.makeText(VoucherActivity.this, "Please enter your voucher code", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(VoucherActivity.this).edit();
-				editor.putString("status", "loggedin");
-				editor.putString("type", "voucher");
-				editor.putString("username", Base64.encodeToString(code.getBytes(), Base64.DEFAULT));
-				editor.putString("key", "");
-				editor.commit();
-				Intent nextActivity = new Intent();
-				nextActivity.setClass(VoucherActivity.this, MainActivity.class);
-				startActivity(nextActivity);
-				finish();
+				MainActivity.logIn(VoucherActivity.this, "voucher", code, "");
 			}
 		});
 	}
