@@ -1,11 +1,14 @@
-// Stand-in for the hotspot portal server behind http://hotspot.example/android/v102/isg/get.php, which
+// Stand-in for the hotspot portal server behind https://hotspot.example/android/v102/isg/get.php, which
 // can't be had here. It answers from a sessions file, read again on each request, one logged-in session
 // a line: "<ip> <user name as the app sends it>". The pair listed: 1; the IP listed under another name: 0;
 // the IP not listed: {"CODE":"0","MSG":"WALLED - ISG"}. It prints each request it is sent.
-// Run: java stubs/portal/PortalServer.java stubs/portal/sessions.txt [port, 80 by default]
+// It serves TLS with the key for hotspot.example that the build makes in target/portal.p12.
+// Run: java stubs/portal/PortalServer.java stubs/portal/sessions.txt [port, 443 by default]
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -14,14 +17,23 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalServer {
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         Path sessions = Path.of(args[0]);
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+        char[] password = "portal".toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File("target/portal.p12"), password), password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/android/v102/isg/get.php", exchange -> {
             if (!exchange.getRequestMethod().equals("POST")) {
                 reply(exchange, 405, "POST only");

@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -47,6 +48,7 @@ public class ConnectWifi extends Service
 	String username = "";
 	Handler mHandler =new Handler();
 	boolean run = true;
+	boolean registered = false;
 	String key = "";
 	String autoconnection = "";
 	private NotificationManager mNotificationManager;
@@ -96,13 +98,21 @@ public class ConnectWifi extends Service
 		ConnectWifi.this.stopSelf();
         Log.d("service", "onDestroy");
         run = false;
+        if (registered)
+        {
+        	unregisterReceiver(WifiConnectReceiver);
+        }
 	}
 	
 	@Override
 	public void onStart(Intent intent, int startid)
 	{
 		Log.d("service", "onStart");
-		registerReceiver(WifiConnectReceiver,new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		if (!registered)
+		{
+			registerReceiver(WifiConnectReceiver,new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+			registered = true;
+		}
 		WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ip = wifiInfo.getIpAddress();
@@ -111,6 +121,7 @@ public class ConnectWifi extends Service
 		{
 			getRequest ob=new getRequest();
 			String []  details = { ipString, username };
+			ob.execute(details);
 		}
 		run = true;
 	}
@@ -255,7 +266,13 @@ public class ConnectWifi extends Service
       conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
       WifiManager wifiManager = (WifiManager)getBaseContext().getSystemService(Context.WIFI_SERVICE);
-      wifiManager.addNetwork(conf); 
+      boolean saved = false;
+      for( WifiConfiguration i : wifiManager.getConfiguredNetworks() ) {
+          saved |= conf.SSID.equals(i.SSID);
+      }
+      if (!saved) {
+          wifiManager.addNetwork(conf);
+      }
 
       List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
       for( WifiConfiguration i : list ) {
@@ -277,7 +294,7 @@ public class ConnectWifi extends Service
     	@Override
 		protected String doInBackground(String... data)
 		{
-			String url = "http://hotspot.example/android/v102/isg/get.php";
+			String url = "https://hotspot.example/android/v102/isg/get.php";
 			try 
 			{
 				HttpPost postRequest = new HttpPost(url);
@@ -301,6 +318,8 @@ public class ConnectWifi extends Service
 				{
 					sb.append(readLine);
 				}
+				br.close();
+				httpClient.getConnectionManager().shutdown();
 				Log.d("response in Post method", sb.toString()+"");
 				result = sb.toString();
 			} 
@@ -311,16 +330,16 @@ public class ConnectWifi extends Service
 			return result;
 		}
     	
-    	public String prepareRequest(String[] details)
+    	public String prepareRequest(String[] details) throws UnsupportedEncodingException
 	    {
-			String req="IP="+details[0]+"&Username="+details[1];
+			String req="IP="+URLEncoder.encode(details[0],"UTF-8")+"&Username="+URLEncoder.encode(details[1],"UTF-8");
 			return req;
 	    }
     	
     	@Override
 		protected void onPostExecute(String feed)
 		{
-			String reads=result;
+			String reads=feed;
 			if(reads.equals("error"))
 			{
 				displayNotification();
@@ -365,7 +384,7 @@ public class ConnectWifi extends Service
 					} 
 					catch (JSONException e) 
 					{
-					
+						displayNotification();
 					}
 				}
 			}

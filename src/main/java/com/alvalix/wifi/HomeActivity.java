@@ -168,6 +168,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		timers.cancel();
 		try
         {
 	       if(nt)

@@ -703,6 +703,14 @@ public class HotspotActivity extends ActionBarActivity implements LocationListen
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the updates requested in onCreate.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
+
 	/**
 	 * Provider changes are ignored. Only providers enabled during onCreate were registered, so one
 	 * enabled later does not start delivering updates.

@@ -31,15 +31,40 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ConnectWifiTest.Runner.class)
 public class ConnectWifiTest
 {
+	/**
+	 * android-all holds a few of the framework's own org.apache.http classes, among them an
+	 * SSLSocketFactory that doesn't fit HttpClient 4.5; this runner takes all of org.apache.http from
+	 * HttpClient. Robolectric tells sandboxes apart by their classes, not packages, not to acquire, so
+	 * that class is named too.
+	 */
+	public static class Runner extends RobolectricTestRunner
+	{
+		public Runner(Class<?> testClass) throws InitializationError
+		{
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method)
+		{
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
+		}
+	}
+
 	private static final String CONNECTED = "You are connected.", NOT_CONNECTED = "You are not connected";
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +73,7 @@ public class ConnectWifiTest
 	private Process portal;
 	private BufferedReader portalOut;
 
-	/** Starts the portal stand-in as the README does, on port 80, with these sessions. */
+	/** Starts the portal stand-in as the README does, on port 443, with these sessions. */
 	private void startPortal(String sessions) throws Exception
 	{
 		Path file = Files.createTempFile("sessions", ".txt");
@@ -56,7 +81,7 @@ public class ConnectWifiTest
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		portal = new ProcessBuilder(java, "stubs/portal/PortalServer.java", file.toString()).redirectErrorStream(true).start();
 		portalOut = new BufferedReader(new InputStreamReader(portal.getInputStream()));
-		assertEquals("portal listening on port 80", portalOut.readLine());
+		assertEquals("portal listening on port 443", portalOut.readLine());
 	}
 
 	@After
@@ -69,12 +94,22 @@ public class ConnectWifiTest
 		}
 	}
 
-	private ConnectWifi startService(String type, String typed, String key)
+	/** The next request the portal prints, or null when none comes within 20 s. */
+	private String posted() throws Exception
+	{
+		for (int i = 0; i < 400 && !portalOut.ready(); i++)
+		{
+			Thread.sleep(50);
+		}
+		return portalOut.ready() ? portalOut.readLine() : null;
+	}
+
+	private ServiceController<ConnectWifi> startService(String type, String typed, String key)
 	{
 		prefs.edit().putString("status", "loggedin").putString("type", type).putString("key", key)
 				.putString("username", Base64.encodeToString(typed.getBytes(), Base64.DEFAULT))
 				.putString("autonotification", "yes").commit();
-		return Robolectric.buildService(ConnectWifi.class).create().startCommand(0, 1).get();
+		return Robolectric.buildService(ConnectWifi.class).create().startCommand(0, 1);
 	}
 
 	/** The phone's Wi-Fi connects with this IP, or drops when ip is null. */
@@ -118,12 +153,30 @@ public class ConnectWifiTest
 		startService("account", "alice", "k1");
 
 		wifi(new byte[] { 10, 0, 0, 2 });
-		assertEquals("POST IP=10.0.0.2 Username=alice key=k1", portalOut.readLine());
+		assertEquals("POST IP=10.0.0.2 Username=alice key=k1", posted());
 		assertEquals(CONNECTED, awaitNotified(CONNECTED));
 
 		wifi(new byte[] { 10, 0, 0, 7 });
-		assertEquals("POST IP=10.0.0.7 Username=alice key=k1", portalOut.readLine());
+		assertEquals("POST IP=10.0.0.7 Username=alice key=k1", posted());
 		assertEquals(NOT_CONNECTED, awaitNotified(NOT_CONNECTED));
+	}
+
+	@Test
+	public void eachStartAsksThePortalAndOneReceiverListensUntilDestroy() throws Exception
+	{
+		startPortal("10.0.0.2 alice\n");
+		ServiceController<ConnectWifi> service = startService("account", "alice", "k1");
+		wifi(new byte[] { 10, 0, 0, 2 });
+		assertEquals("POST IP=10.0.0.2 Username=alice key=k1", posted());
+
+		// The alarm starts the service again.
+		service.startCommand(0, 2);
+		assertEquals("POST IP=10.0.0.2 Username=alice key=k1", posted());
+		Intent change = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(change).size());
+
+		service.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(change).isEmpty());
 	}
 
 	@Test
@@ -134,14 +187,14 @@ public class ConnectWifiTest
 		startService("voucher", "V-1234", "");
 
 		wifi(new byte[] { 10, 0, 0, 2 });
-		assertEquals("POST IP=10.0.0.2 Username=" + md5 + " key=", portalOut.readLine());
+		assertEquals("POST IP=10.0.0.2 Username=" + md5 + " key=", posted());
 		assertEquals(CONNECTED, awaitNotified(CONNECTED));
 	}
 
 	@Test
 	public void portalAnswersAndErrorsGiveTheirNotification() throws Exception
 	{
-		ConnectWifi service = startService("account", "alice", "k1");
+		ConnectWifi service = startService("account", "alice", "k1").get();
 		ConnectWifi.getRequest request = service.new getRequest();
 		String[][] answers = {
 				{ "0", NOT_CONNECTED },
@@ -150,7 +203,6 @@ public class ConnectWifiTest
 				{ "{\"CODE\":\"1\"}", CONNECTED } };
 		for (String[] answer : answers)
 		{
-			service.result = answer[0];
 			request.onPostExecute(answer[0]);
 			assertEquals(answer[0], answer[1], notified());
 		}
@@ -170,6 +222,7 @@ public class ConnectWifiTest
 	{
 		prefs.edit().putString("autoconnection", "yes").commit();
 		startService("account", "alice", "k1");
+		wifi(null);
 		wifi(null);
 
 		WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

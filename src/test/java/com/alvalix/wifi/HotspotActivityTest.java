@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -159,15 +160,18 @@ public class HotspotActivityTest
 	}
 
 	@Test
-	public void upArrowAndBackCloseTheMap()
+	public void upArrowAndBackCloseTheMapAndItsLocationUpdates()
 	{
 		providers(true, true);
-		HotspotActivity up = Robolectric.buildActivity(HotspotActivity.class).setup().get();
-		assertTrue(shadowOf(up).clickMenuItem(android.R.id.home));
-		assertTrue(up.isFinishing());
+		ActivityController<HotspotActivity> up = Robolectric.buildActivity(HotspotActivity.class).setup();
+		assertTrue(shadowOf(up.get()).clickMenuItem(android.R.id.home));
+		assertTrue(up.get().isFinishing());
+		up.pause().stop().destroy();
 
-		HotspotActivity back = Robolectric.buildActivity(HotspotActivity.class).setup().get();
-		back.onBackPressed();
-		assertTrue(back.isFinishing());
+		ActivityController<HotspotActivity> back = Robolectric.buildActivity(HotspotActivity.class).setup();
+		back.get().onBackPressed();
+		assertTrue(back.get().isFinishing());
+		back.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 }
