@@ -18,11 +18,11 @@ public class AutostartService extends BroadcastReceiver
 	{
 		try
 		{			
-			SharedPreferences perference = PreferenceManager.getDefaultSharedPreferences(context);
-			String constat = perference.getString("auto","");
-			String status = perference.getString("status","");
-			String type = perference.getString("type","");
-			if(!status.equals("loggedin") || type.equals("") || !constat.equals("true"))
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+			String autostart = preferences.getString("auto","");
+			String status = preferences.getString("status","");
+			String type = preferences.getString("type","");
+			if(!status.equals("loggedin") || type.equals("") || !autostart.equals("true"))
 			{
 				return;
 			}

@@ -63,11 +63,11 @@ public class ConnectWifi extends Service
 	public void onCreate() 
 	{
 		Log.d("service", "onCreate");
-		SharedPreferences perference = PreferenceManager.getDefaultSharedPreferences(this);
-		autoconnection = perference.getString("autoconnection","");
-		key = perference.getString("key","");
-		String type = perference.getString("type","");
-		byte[] data = Base64.decode(perference.getString("username",""), Base64.DEFAULT);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		autoconnection = preferences.getString("autoconnection","");
+		key = preferences.getString("key","");
+		String type = preferences.getString("type","");
+		byte[] data = Base64.decode(preferences.getString("username",""), Base64.DEFAULT);
 		try
 		{
 			username = new String(data, "UTF-8");
