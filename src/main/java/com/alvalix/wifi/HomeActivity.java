@@ -25,12 +25,12 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 {
 	Animation animFadein;
 	LinearLayout iv2;
-	public static HomeActivity myobj = null;
+	public static HomeActivity instance = null;
 	private NotificationManager mNotificationManager;
     private int notificationID = 100;
     boolean clear = false;
     Timer timers = new Timer();
-    boolean nt= true;
+    boolean loggedOut= true;
     private Handler mHandler= new Handler();
     
     public void onAttachedToWindow()
@@ -44,15 +44,15 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		myobj = HomeActivity.this;
+		instance = HomeActivity.this;
 		clear = false;
-		nt = true;
+		loggedOut = true;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String status = prefs.getString("status","");
 		String type = prefs.getString("type","");
 		if(status.equals("loggedin") && !type.equals(""))
 		{
-			nt=false;
+			loggedOut=false;
 			Intent nextActivity = new Intent();
 			nextActivity.setClass(HomeActivity.this, MainActivity.class);
 			startActivity(nextActivity);
@@ -153,7 +153,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 		super.onPause();
 		try
         {
-	        if(nt)
+	        if(loggedOut)
 	        {
 	        	cancelNotification();
 	        }
@@ -171,7 +171,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 		timers.cancel();
 		try
         {
-	       if(nt)
+	       if(loggedOut)
 	       {
         		cancelNotification();
 	       }
@@ -193,7 +193,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 	public void finish()
 	{
 		  super.finish();
-		  myobj = null;
+		  instance = null;
     }
 	
 	protected void cancelNotification()

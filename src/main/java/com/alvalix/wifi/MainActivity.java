@@ -23,9 +23,9 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		if(HomeActivity.myobj != null)
+		if(HomeActivity.instance != null)
 		{
-			HomeActivity.myobj.finish();
+			HomeActivity.instance.finish();
 		}
 		startService(new Intent(MainActivity.this, ConnectWifi.class));
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
