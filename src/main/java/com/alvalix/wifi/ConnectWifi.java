@@ -332,25 +332,23 @@ public class ConnectWifi extends Service
     	
     	public String prepareRequest(String[] details) throws UnsupportedEncodingException
 	    {
-			String req="IP="+URLEncoder.encode(details[0],"UTF-8")+"&Username="+URLEncoder.encode(details[1],"UTF-8");
-			return req;
+			return "IP="+URLEncoder.encode(details[0],"UTF-8")+"&Username="+URLEncoder.encode(details[1],"UTF-8");
 	    }
     	
     	@Override
 		protected void onPostExecute(String feed)
 		{
-			String reads=feed;
-			if(reads.equals("error"))
+			if(feed.equals("error"))
 			{
 				displayNotification();
 			}
 			else
 			{
-				if(reads.equals("1"))
+				if(feed.equals("1"))
 				{
 					updateNotification();
 				}
-				else if(reads.equals("0"))
+				else if(feed.equals("0"))
 				{
 					displayNotification();
 				}
@@ -359,7 +357,7 @@ public class ConnectWifi extends Service
 					JSONObject json;
 					try 
 					{
-						json = new JSONObject(reads);
+						json = new JSONObject(feed);
 						String responses = json.optString("CODE");
 						if(responses.equals("0"))
 						{

@@ -583,9 +583,6 @@ public class HotspotActivity extends ActionBarActivity implements LocationListen
 		// Getting longitude of the current location
 		double longitude = location.getLongitude();
 
-		// Creating a LatLng object for the current location
-		new LatLng(latitude, longitude);
-
 		//++++++++++++++++++++++++ Distance formula +++++++++++++++++++++++++++++++++++++++++
 
 		Location currentLocation = new Location("Current"); 
